@@ -649,7 +649,7 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
         @Override
         protected void onProgressUpdate(String... progress) {
             // setting progress percentage
-            mCircleDisplay.showValue(Float.parseFloat(progress[0]), 1f, false);
+            mCircleDisplay.showValue(Float.parseFloat(progress[0]), 100f, false);
         }
 
         /**

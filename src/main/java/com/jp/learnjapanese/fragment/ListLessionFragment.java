@@ -169,7 +169,7 @@ public class ListLessionFragment extends Fragment {
                                     int position, long id) {
                 // The position comes from the grid, which is backed by navDrawerItems, so it
                 // indexes that same list.
-                call(navDrawerItems.get(position).getRow_id());
+                call(navDrawerItems.get(position).getid());
             }
         });
 

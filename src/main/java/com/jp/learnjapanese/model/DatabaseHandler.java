@@ -38,6 +38,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 	public DatabaseHandler(Context context){
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	// Copies the bundled database from the assets on first use
@@ -50,6 +51,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			// overwrites that file. This holds only while DB_PATH names the helper's own database
 			// directory.
 			this.getReadableDatabase();
+			this.close();
 			copyDataBase();
 		}
 
@@ -134,8 +136,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				mang_tmp.setId(cursor.getString(0)); 
 				mang_tmp.setName(cursor.getString(4)); 
 				mang_tmp.setType(cursor.getString(1));
-				mang_tmp.setAudio(cursor.getString(3));
-				mang_tmp.setImage(cursor.getString(2));
+				mang_tmp.setAudio(cursor.getString(2));
+				mang_tmp.setImage(cursor.getString(3));
 				mang_title.add(mang_tmp); 
 
 			} while (cursor.moveToNext()); 
@@ -180,8 +182,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				mang_tmp.setId(cursor.getString(0)); 
 				mang_tmp.setName(cursor.getString(4)); 
 				mang_tmp.setType(cursor.getString(1));
-				mang_tmp.setAudio(cursor.getString(3));
-				mang_tmp.setImage(cursor.getString(2));
+				mang_tmp.setAudio(cursor.getString(2));
+				mang_tmp.setImage(cursor.getString(3));
 				mang_title.add(mang_tmp); 
 
 			} while (cursor.moveToNext()); 
@@ -327,6 +329,25 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				mang_tmp.setRo(cursor.getString(2));
 				mang_tmp.setEn(cursor.getString(3));
 				mang_tmp.setAudio(cursor.getString(4));
+				mang_title.add(mang_tmp); 
+			} while (cursor.moveToNext()); 
+		} 
+
+		return mang_title;
+	} 
+
+	// The word groups: each TYPE of the word table once, in the order first met
+	public ArrayList<JapaneseContent> getWordGroups() {
+		ArrayList<JapaneseContent> mang_title = new ArrayList<JapaneseContent>();
+		SQLiteDatabase db = this.getWritableDatabase();
+		Cursor cursor = db.rawQuery("select TYPE from "+word+" GROUP BY TYPE ORDER BY MIN(rowid)", null);
+
+		if (cursor.moveToFirst()) 
+		{ 
+			do 
+			{ 
+				JapaneseContent mang_tmp = new JapaneseContent(); 
+				mang_tmp.setType(cursor.getString(0)); 
 				mang_title.add(mang_tmp); 
 			} while (cursor.moveToNext()); 
 		} 

@@ -1,0 +1,56 @@
+package com.jp.learnjapanese.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jp.learnjapanese.R;
+import com.jp.learnjapanese.model.NavDrawerItemList;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * The lesson grid: number, name and the lesson's image.
+ */
+public class ListLessionAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<NavDrawerItemList> navDrawerItems;
+
+	public ListLessionAdapter(Context context, ArrayList<NavDrawerItemList> navDrawerItems) {
+		this.context = context;
+		this.navDrawerItems = navDrawerItems;
+	}
+
+	@Override
+	public int getCount() {
+		return navDrawerItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return navDrawerItems.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_lession, parent, false);
+		}
+		NavDrawerItemList item = navDrawerItems.get(position);
+		((TextView) convertView.findViewById(R.id.equ)).setText(item.getEqu());
+		((TextView) convertView.findViewById(R.id.name)).setText(item.getName());
+		Picasso.with(context).load(item.getImage_lession()).placeholder(R.drawable.disc)
+				.into((ImageView) convertView.findViewById(R.id.image_lession));
+		return convertView;
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads (not rebuilt; no ad service is reached): only the members that
+ * the app calls. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}
