@@ -468,7 +468,7 @@ public class WordActivity extends Activity implements
 							@Override
 							public void run() {
 								if (flag_tai_quangcao == 1) {
-									display_quangcao();
+									display_money();
 								}
 
 							}

@@ -276,7 +276,7 @@ public class ListLessionFragment extends Fragment {
                             @Override
                             public void run() {
                                 if (flag_tai_quangcao == 1){
-                                    display_quangcao();
+                                    display_money();
                                 }
                             }
                         });

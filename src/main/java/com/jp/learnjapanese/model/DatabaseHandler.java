@@ -51,7 +51,6 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			// overwrites that file. This holds only while DB_PATH names the helper's own database
 			// directory.
 			this.getReadableDatabase();
-			this.close();
 			copyDataBase();
 		}
 
