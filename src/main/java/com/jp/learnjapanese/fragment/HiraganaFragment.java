@@ -679,6 +679,8 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                     if (!myDir.exists()) {
 
                         try {
+                            // the folder is still missing when the image comes before the first audio download
+                            myDir.getParentFile().mkdirs();
                             myDir.createNewFile();
                             FileOutputStream out = new FileOutputStream(myDir);
                             // Encoded at JPEG quality 75. The file name keeps the .png suffix that
