@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,9 @@ import java.util.ArrayList;
 /**
  * The lesson grid: number, name and the lesson's image.
  */
-public class ListLessionAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<NavDrawerItemList> navDrawerItems;
-
+public class ListLessionAdapter extends NavDrawerListAdapter {
 	public ListLessionAdapter(Context context, ArrayList<NavDrawerItemList> navDrawerItems) {
-		this.context = context;
-		this.navDrawerItems = navDrawerItems;
-	}
-
-	@Override
-	public int getCount() {
-		return navDrawerItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return navDrawerItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, navDrawerItems);
 	}
 
 	@Override

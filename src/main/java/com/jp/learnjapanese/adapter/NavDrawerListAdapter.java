@@ -12,11 +12,12 @@ import com.jp.learnjapanese.model.NavDrawerItemList;
 import java.util.ArrayList;
 
 /**
- * Names of a list of entries, one a row: the launcher's menu and the popup lists.
+ * Names of a list of entries, one a row: the launcher's menu and the popup lists. The word list and
+ * the lesson grid show more of each entry.
  */
 public class NavDrawerListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<NavDrawerItemList> navDrawerItems;
+	protected Context context;
+	protected ArrayList<NavDrawerItemList> navDrawerItems;
 
 	public NavDrawerListAdapter(Context context, ArrayList<NavDrawerItemList> navDrawerItems) {
 		this.context = context;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jp.learnjapanese.R;
@@ -15,28 +14,9 @@ import java.util.ArrayList;
 /**
  * The words of a group: number, Japanese, romaji and English.
  */
-public class WordListAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<NavDrawerItemList> navDrawerItems;
-
+public class WordListAdapter extends NavDrawerListAdapter {
 	public WordListAdapter(Context context, ArrayList<NavDrawerItemList> navDrawerItems) {
-		this.context = context;
-		this.navDrawerItems = navDrawerItems;
-	}
-
-	@Override
-	public int getCount() {
-		return navDrawerItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return navDrawerItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, navDrawerItems);
 	}
 
 	@Override
