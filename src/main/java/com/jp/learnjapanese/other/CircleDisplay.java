@@ -29,6 +29,7 @@ public class CircleDisplay extends View {
 	private Paint mInnerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF mBox = new RectF();
+	private ValueAnimator mAnimator;
 
 	public CircleDisplay(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,21 +43,25 @@ public class CircleDisplay extends View {
 	}
 
 	/**
-	 * Shows toShow of total; animated, the arc grows from 0 over the animation time.
+	 * Shows toShow of total; animated, the arc grows from 0 over the animation time. A later call
+	 * ends the animation an earlier one started.
 	 */
 	public void showValue(float toShow, float total, boolean animated) {
 		mTotal = total;
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 		if (animated) {
-			ValueAnimator animator = ValueAnimator.ofFloat(0f, toShow);
-			animator.setDuration(mAnimDuration);
-			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			mAnimator = ValueAnimator.ofFloat(0f, toShow);
+			mAnimator.setDuration(mAnimDuration);
+			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					mValue = (Float) animation.getAnimatedValue();
 					invalidate();
 				}
 			});
-			animator.start();
+			mAnimator.start();
 		} else {
 			mValue = toShow;
 			invalidate();

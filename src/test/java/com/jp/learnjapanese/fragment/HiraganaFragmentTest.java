@@ -1,6 +1,7 @@
 package com.jp.learnjapanese.fragment;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import com.jp.learnjapanese.activity.MainActivity;
 import com.jp.learnjapanese.activity.WordCheckActivity;
 import com.jp.learnjapanese.model.Global;
 import com.jp.learnjapanese.model.NavDrawerItemList;
+import com.jp.learnjapanese.other.CircleDisplay;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static com.jp.learnjapanese.AppSupport.SOUND;
 import static com.jp.learnjapanese.AppSupport.playing;
@@ -96,6 +103,47 @@ public class HiraganaFragmentTest {
         activity.findViewById(R.id.show_list).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist)).performItemClick(null, 1, 1);
         assertEquals(source(saved("2").getPath()), playing(fragment, "mediaPlayer"));
+    }
+
+    @Test
+    public void theDownloadCircleShowsTheLastReportedPercent() throws Exception {
+        // a server that sends half of a 10000-byte file at once and the rest 3 s later
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> {
+                        try (Socket client = socket; OutputStream out = client.getOutputStream()) {
+                            client.getInputStream().read(new byte[4096]);
+                            out.write("HTTP/1.0 200 OK\r\nContent-Length: 10000\r\n\r\n".getBytes());
+                            out.write(new byte[5000]);
+                            out.flush();
+                            Thread.sleep(3000);
+                            out.write(new byte[5000]);
+                        } catch (Exception e) {
+                            // the client left
+                        }
+                    }).start();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }).start();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("japanese_with_anna_v1.sqlite").getPath(), null, 0);
+        db.execSQL("UPDATE Content SET AUDIO = ? WHERE NAME = 'a' AND TYPE = 'katakana'",
+                new Object[]{"http://localhost:" + server.getLocalPort() + "/a.wav"});
+        db.close();
+
+        ((ListView) activity.findViewById(R.id.menu_list)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        CircleDisplay circle = activity.findViewById(R.id.circleDisplay);
+        // the circle's animation from 0 runs 8 s; the percent reported after half the file stands
+        AppSupport.await(() -> (float) ReflectionHelpers.getField(circle, "mValue") == 50f);
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        assertEquals(50f, (float) ReflectionHelpers.getField(circle, "mValue"), 0f);
+        assertEquals(View.VISIBLE, circle.getVisibility());
+        server.close();
     }
 
     @Test
