@@ -4,7 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -24,12 +27,15 @@ import java.util.ArrayList;
 
 /**
  * The launcher: opens the bundled database, takes the lesson table from the setting table, and
- * shows the lessons (Home), the hiragana or katakana slides, or a word group picked from Basic.
+ * shows the lessons (Home), the hiragana or katakana slides, or a word group picked from Basic,
+ * picked in a navigation drawer opened from the action bar's home button.
  */
 public class MainActivity extends AppCompatActivity {
 	private Global global;
 	private DatabaseHandler content;
 	private Convert convert;
+	private DrawerLayout drawer;
+	private ActionBarDrawerToggle toggle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,11 +59,16 @@ public class MainActivity extends AppCompatActivity {
 			nav.setName(label);
 			navDrawerItems.add(nav);
 		}
+		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		toggle = new ActionBarDrawerToggle(this, drawer, R.string.drawer_open, R.string.drawer_close);
+		drawer.addDrawerListener(toggle);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		ListView menu = (ListView) findViewById(R.id.menu_list);
 		menu.setAdapter(new NavDrawerListAdapter(this, navDrawerItems));
 		menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				drawer.closeDrawers();
 				if (position == 0) {
 					show(new ListLessionFragment());
 				} else if (position == 3) {
@@ -73,6 +84,17 @@ public class MainActivity extends AppCompatActivity {
 		if (savedInstanceState == null) {
 			show(new ListLessionFragment());
 		}
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		toggle.syncState();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return toggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	private void show(Fragment fragment) {

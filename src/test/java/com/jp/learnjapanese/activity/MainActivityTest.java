@@ -3,6 +3,8 @@ package com.jp.learnjapanese.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.TimeUnit;
+
 import static com.jp.learnjapanese.AppSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +34,14 @@ public class MainActivityTest {
 
     private static String label(ListView list, int position) {
         return ((NavDrawerItemList) list.getAdapter().getItem(position)).getName();
+    }
+
+    // the host draws no frames, so the drawer's slide is stepped as a frame would step it
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
     }
 
     @Test
@@ -44,6 +57,8 @@ public class MainActivityTest {
         assertEquals("Basic", label(menu, 3));
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListLessionFragment);
+        // the lessons have the whole screen below the action bar
+        assertEquals(activity.findViewById(android.R.id.content).getHeight(), activity.findViewById(R.id.container).getHeight());
         GridView grid = activity.findViewById(R.id.grid_recipe);
         assertEquals(2, grid.getAdapter().getCount());
         grid.measure(0, 0);
@@ -63,9 +78,16 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Global global = (Global) activity.getApplicationContext();
         ListView menu = activity.findViewById(R.id.menu_list);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
 
+        // the action bar's home button opens the menu, and a pick closes it
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         menu.performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HiraganaFragment);
         assertEquals("katakana", global.getType());
         assertEquals("Katakana", global.getTitle());
