@@ -1,18 +1,30 @@
 package com.jp.learnjapanese;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.jp.learnjapanese.model.DatabaseHandler;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +84,77 @@ public final class AppSupport {
 
     public static DataSource source(String path) {
         return DataSource.toDataSource(path);
+    }
+
+    /** Runs sql on the app's database, which is first copied from the assets if need be. */
+    public static void sql(Context context, String sql, Object... args) throws IOException {
+        new DatabaseHandler(context).createDataBase();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("japanese_with_anna_v1.sqlite").getPath(), null, 0);
+        db.execSQL(sql, args);
+        db.close();
+    }
+
+    /**
+     * The URL of a server that sends half of a 10000-byte file, then after pause ms drops the
+     * connection, as a network that fails mid-download does.
+     */
+    public static String serveHalf(long pause) throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = server.accept();
+                    new Thread(() -> {
+                        try (OutputStream out = client.getOutputStream()) {
+                            client.getInputStream().read(new byte[4096]);
+                            out.write("HTTP/1.0 200 OK\r\nContent-Length: 10000\r\n\r\n".getBytes());
+                            out.write(new byte[5000]);
+                            out.flush();
+                            Thread.sleep(pause);
+                            client.setSoLinger(true, 0);
+                        } catch (Exception e) {
+                            // the client left
+                        }
+                    }).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        return "http://localhost:" + server.getLocalPort() + "/half.wav";
+    }
+
+    /** Keeps the app's background tasks from running until runHeld. */
+    public static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks in turn, each on a thread of its own, then what they post. */
+    public static void runHeld(List<Runnable> held) throws InterruptedException {
+        for (Runnable task : held) {
+            Thread thread = new Thread(task);
+            thread.start();
+            thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Checks that the threads owner's code started since before, such as ad polls, end in 3 s after leave. */
+    public static void assertThreadsEnd(Class<?> owner, Set<Thread> before, Runnable leave) throws InterruptedException {
+        Thread.sleep(200);
+        List<Thread> started = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (!before.contains(thread) && Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(owner.getName() + "$"))) {
+                started.add(thread);
+            }
+        });
+        assertFalse(started.isEmpty());
+        leave.run();
+        for (Thread thread : started) {
+            thread.join(3000);
+            assertFalse(thread.isAlive());
+        }
     }
 }

@@ -179,6 +179,7 @@ public class ConversationActivity extends AppCompatActivity implements
         audio = tam.get(0).getAudio();
         min = ((JapaneseContent) content.getMinMaxRowConv(table).get(0)).getMin();
         max = ((JapaneseContent) content.getMinMaxRowConv(table).get(0)).getMax();
+        content.close();
         conversation = tam.get(0).getContent();
         grammar = tam.get(0).getGrammar();
         vocabulary = tam.get(0).getVocabulary();
@@ -265,6 +266,10 @@ public class ConversationActivity extends AppCompatActivity implements
                             mediaPlayerAll.pause();
                         if(mediaPlayer.isPlaying())
                             mediaPlayer.pause();
+                        if(mediaPlayerFull.isPlaying()){
+                            mediaPlayerFull.pause();
+                            play_full.setImageResource(R.drawable.play64_);
+                        }
                         filename =Environment.getExternalStorageDirectory() + "/"
                                 + getResources().getString(R.string.app_name)
                                 + "/mp3/" +global.getLesson()+"voca_"+view.getId();
@@ -410,6 +415,10 @@ public class ConversationActivity extends AppCompatActivity implements
                             if(mediaPlayerVoca.isPlaying()){
                                 mediaPlayerVoca.pause();
                             }
+                            if(mediaPlayerFull.isPlaying()){
+                                mediaPlayerFull.pause();
+                                play_full.setImageResource(R.drawable.play64_);
+                            }
                             filename =Environment.getExternalStorageDirectory() + "/"
                                     + getResources().getString(R.string.app_name)
                                     + "/mp3/" +global.getLesson()+"_"+view.getId();
@@ -531,11 +540,12 @@ public class ConversationActivity extends AppCompatActivity implements
         return false;
     }
     /**
-     * Saves one audio URL to the path in the filename field. The path is read when the background
-     * step starts, so it is whatever the most recent tap or ini_play_all wrote there. The
-     * CheckDown flag keeps a second download from starting while one is running.
+     * Saves one audio URL to the path that the filename field holds when the task is made, by the
+     * tap or ini_play_all that starts it. The CheckDown flag keeps a second download from starting
+     * while one is running.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        private final String filename = ConversationActivity.this.filename;
 
         @Override
         protected void onPreExecute() {
@@ -546,6 +556,8 @@ public class ConversationActivity extends AppCompatActivity implements
 
             String f_url = new String();
             String url =urls[0];
+            InputStream input = null;
+            OutputStream output = null;
 
             // An existing file is never overwritten; the task then returns at once.
             File file = new File(filename);
@@ -563,7 +575,7 @@ public class ConversationActivity extends AppCompatActivity implements
                         // this will be useful so that you can show a tipical 0-100% progress bar
                         int lenghtOfFile = conection.getContentLength();
                         // download the file
-                        InputStream input = new BufferedInputStream(url_audio.openStream(),
+                        input = new BufferedInputStream(url_audio.openStream(),
                                 8192);
                         // Output stream
 
@@ -574,7 +586,7 @@ public class ConversationActivity extends AppCompatActivity implements
 
                         System.out.println(folder.toString());
 
-                        OutputStream output = new FileOutputStream(filename);
+                        output = new FileOutputStream(filename);
                         System.out.println(filename);
                         byte data[] = new byte[1024];
 
@@ -598,7 +610,10 @@ public class ConversationActivity extends AppCompatActivity implements
                         output.close();
                         input.close();
                     } catch (Exception e) {
-                        Log.e("Error: ", e.getMessage());
+                        Log.e("Error: ", String.valueOf(e.getMessage()));
+                        try { if (output != null) output.close(); if (input != null) input.close(); } catch (IOException ignored) { }
+                        // A part of the file would pass for a saved copy, so it goes.
+                        file.delete();
                         // A failed download reopens the gate so the next tap can try again.
                         CheckDown =true;
                     }
@@ -676,29 +691,28 @@ public class ConversationActivity extends AppCompatActivity implements
         isruning = false;
         // stop audio
         try {
+            // pause throws on a player that was never prepared, so only a playing one is paused
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
-            } else
-                mediaPlayer.pause();
+            }
             if (mediaPlayerAll.isPlaying()) {
                 mediaPlayerAll.pause();
-            } else
-                mediaPlayerAll.pause();
+            }
             if (mediaPlayerFull.isPlaying()) {
                 mediaPlayerFull.pause();
-            } else
-                mediaPlayerFull.pause();
+            }
 
         } catch (Exception e) {
-            mediaPlayer.pause();
+            e.printStackTrace();
         }
     }
     public void play(View v) {
-        // The play-all player is set up only on the first tap; playback then starts from
-        // onPrepared.
+        // The play-all player is set up on the first tap, and again after a tap that could set no
+        // source; playback then starts from onPrepared.
+        boolean preparing = !isStartPlayAll;
         if(!isStartPlayAll){
-            ini_play_all(audio);
             isStartPlayAll = true;
+            ini_play_all(audio);
         }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -707,7 +721,7 @@ public class ConversationActivity extends AppCompatActivity implements
             mediaPlayerVoca.pause();
         }
         if (!mediaPlayerAll.isPlaying()) {
-            mediaPlayerAll.start();
+            if (!preparing) mediaPlayerAll.start();
         } else {
             mediaPlayerAll.pause();
         }
@@ -799,6 +813,8 @@ public class ConversationActivity extends AppCompatActivity implements
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            // prepareAsync throws when no source was set, offline or while another download runs
+            isStartPlayAll = false;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -965,6 +981,17 @@ public class ConversationActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The refresh task and the players would outlive the screen otherwise.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mediaPlayer.release();
+        mediaPlayerAll.release();
+        mediaPlayerVoca.release();
+        mediaPlayerFull.release();
+        super.onDestroy();
     }
 
     private void intAdd() {

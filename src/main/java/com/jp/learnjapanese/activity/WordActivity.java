@@ -139,6 +139,7 @@ public class WordActivity extends Activity implements
 			throw sqle;
 		}
 		tam = content.getAllWordFrom(global.getMenu());
+		content.close();
 		int k = 0;
 		for (int i = 0; i < tam.size(); i++) {
 			NavDrawerItemList nav = new NavDrawerItemList();
@@ -205,6 +206,9 @@ public class WordActivity extends Activity implements
 
 
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
+		// the word tapped when the task is made; a later tap sets the field to another word
+		private final String filename = WordActivity.this.filename;
+
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
@@ -216,7 +220,8 @@ public class WordActivity extends Activity implements
 			int count;
 
 			String url_str = f_url[0];
-			// Reads the shared filename field when the task runs, not a value passed in.
+			InputStream input = null;
+			OutputStream output = null;
 			File file = new File(filename);
 			if (file.exists() == false && url_str != null && !url_str.isEmpty()) {
 				try {
@@ -226,7 +231,7 @@ public class WordActivity extends Activity implements
 					conection.connect();
 
 					int lenghtOfFile = conection.getContentLength();
-					InputStream input = new BufferedInputStream(
+					input = new BufferedInputStream(
 							url.openStream(), 8192);
 					File folder = new File(base_filename);
 
@@ -236,7 +241,7 @@ public class WordActivity extends Activity implements
 
 					System.out.println(folder.toString());
 					// this is output stream to write in file in sdcard
-					OutputStream output = new FileOutputStream(filename);
+					output = new FileOutputStream(filename);
 
 					System.out.println(filename);
 					byte data[] = new byte[1024];
@@ -256,7 +261,10 @@ public class WordActivity extends Activity implements
 					input.close();
 				} catch (Exception e) {
 					Log.d("loi ", "loi chi roi");
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
+					try { if (output != null) output.close(); if (input != null) input.close(); } catch (IOException ignored) { }
+					// A part of the file would pass for a saved copy, so it goes.
+					file.delete();
 					// Allows a later tap to start a new download after a failure.
 					CheckDown = true;
 				}
@@ -346,13 +354,13 @@ public class WordActivity extends Activity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// pause throws on a player that was never prepared
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
-			} else {
-				mediaPlayer.pause();
-
 			}
 			onBackPressed();
+			// handled here, so the key's release does not press back a second time
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 
@@ -364,6 +372,12 @@ public class WordActivity extends Activity implements
 		display_money();
 		super.onBackPressed();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 // XIN ADMOB*
@@ -459,9 +473,9 @@ public class WordActivity extends Activity implements
 
 			@Override
 			public void run() {
-				// Stops once the ad has been shown. The wait runs on a worker thread, and show()
-				// is posted to the main-thread handler.
-				while (flag_quangcao == 0) {
+				// Stops once the ad has been shown, or once the screen is gone. The wait runs on a
+				// worker thread, and show() is posted to the main-thread handler.
+				while (flag_quangcao == 0 && !isDestroyed()) {
 					try {
 						Thread.sleep(1000);
 						check_hien_quangcao.post(new Runnable() {

@@ -167,7 +167,8 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                 mDemoSlider.moveNextPosition();
                 // Moving first and then reading getCurrentPosition makes every lookup below use
                 // the new slide. filename is set before playAudio and the Picasso load because
-                // both, and the download task, read this field rather than a parameter.
+                // both, and the download task that playAudio makes, read this field rather than a
+                // parameter.
                 filename = Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name)+"/image/"+ tam.get(mDemoSlider.getCurrentPosition()).getId();
                 Picasso.with(getActivity()).load(tam.get(mDemoSlider.getCurrentPosition()).getImage()).into(target);
                 playAudio(tam.get(mDemoSlider.getCurrentPosition()).getAudio());
@@ -358,6 +359,8 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
         }else {
             global.set_position(0);
         }
+        // the slide's click reads pos, which is otherwise set only by a page change
+        pos = global.get_position();
         // filename has no extension. playAudio checks it as is for audio, while the image is
         // cached as filename + ".png".
         filename = Environment.getExternalStorageDirectory()+"/"+getResources().getString(R.string.app_name)+"/image/"+ tam.get(global.get_position()).getId();
@@ -448,6 +451,13 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
         global.setLesson(String.valueOf(id));
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
+    }
+    @Override
+    public void onDestroyView() {
+        // onCreateView makes both again
+        mediaPlayer.release();
+        content.close();
+        super.onDestroyView();
     }
     @Override
     public void onAttach(Context context) {
@@ -542,6 +552,8 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
+        // the slide's name when the task is made; moving on sets the field to the next slide
+        private final String filename = HiraganaFragment.this.filename;
 
         /**
          * Before starting background thread
@@ -576,6 +588,8 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
         protected String doInBackground(String... params) {
             String result = new String();
             String f_url = params[0];
+            InputStream input = null;
+            OutputStream output = null;
             // The download is skipped when the target file already exists or the URL is null or
             // empty. In every case, the result returned is an empty string.
             File file = new File(filename);
@@ -596,7 +610,7 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                         int lenghtOfFile = conection.getContentLength();
 
                         // input stream to read file - with 8k buffer
-                        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                        input = new BufferedInputStream(url.openStream(), 8192);
 
                         File folder = new File(base_filename);
                         // The image folder is created before the output stream opens, since
@@ -604,7 +618,7 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                         folder.mkdirs();
                         System.out.println (folder.toString());
                         // Output stream to write file
-                        OutputStream output = new FileOutputStream(filename);
+                        output = new FileOutputStream(filename);
                         System.out.println (filename);
                         // The file is copied in 1024-byte chunks from an input stream buffered at
                         // 8 KB.
@@ -620,8 +634,8 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                             // division. For example, 4096 of 16384 bytes gives 25.
                             total += count;
 
-                            // Updating progress
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            // Updating progress, when the server tells the length
+                            if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                             // writing data to file
                             output.write(data, 0, count);
 
@@ -635,7 +649,10 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                         input.close();
                     }
                     catch (Exception e) {
-                        Log.e("Error: ", e.getMessage());
+                        Log.e("Error: ", String.valueOf(e.getMessage()));
+                        try { if (output != null) output.close(); if (input != null) input.close(); } catch (IOException ignored) { }
+                        // A part of the file would pass for a saved copy, so it goes.
+                        file.delete();
                         CheckDown = true;
                     }
                 }

@@ -146,6 +146,7 @@ public class ListLessionFragment extends Fragment {
         }
 
         tam = content.getAllConversation(table);
+        content.close();
         int k =0;
         // Rows keep the order returned by getAllConversation. An empty result leaves the grid
         // empty.
@@ -262,11 +263,11 @@ public class ListLessionFragment extends Fragment {
     // Polls every second until the interstitial has loaded, then shows it on the main thread
     private void check_quangcao() {
         // Each call starts a new thread. The loop runs until flag_quangcao becomes 1, which
-        // happens only after show() has been called.
+        // happens only after show() has been called, or until the fragment leaves its screen.
         Thread checkThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (flag_quangcao == 0){
+                while (flag_quangcao == 0 && isAdded()){
                     try {
                         Thread.sleep(1000);
                         // The check and the show are posted to the Handler instead of run here, so

@@ -295,6 +295,14 @@ public class WordCheckFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView makes both again
+        mediaPlayer.release();
+        content.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must implement OnFragmentInteractionListener. Otherwise attaching

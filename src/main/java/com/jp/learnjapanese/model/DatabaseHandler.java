@@ -49,8 +49,8 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			// Opening through the helper first creates the databases directory and an empty file
 			// there, so the FileOutputStream below has a folder to write into; the copy then
 			// overwrites that file. This holds only while DB_PATH names the helper's own database
-			// directory.
-			this.getReadableDatabase();
+			// directory. The helper's connection is closed first, so its later queries open the copy.
+			this.getReadableDatabase().close();
 			copyDataBase();
 		}
 
@@ -142,6 +142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -164,6 +165,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	}
 
@@ -188,6 +190,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -211,6 +214,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -231,6 +235,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -256,6 +261,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -283,6 +289,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -307,6 +314,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			}while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	}
 
@@ -332,6 +340,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -351,6 +360,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -372,6 +382,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -391,6 +402,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -414,6 +426,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 
@@ -500,6 +513,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 			} while (cursor.moveToNext()); 
 		} 
 
+		cursor.close();
 		return mang_title;
 	} 
 }

@@ -23,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.jp.learnjapanese.AppSupport.SOUND;
@@ -38,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
+    private ActivityController<ConversationActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -51,9 +56,20 @@ public class ConversationActivityTest {
         grid.performItemClick(null, position, position);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
-        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(ConversationActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    private static File mp3(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "LearnJapanese/mp3/" + name);
+    }
+
+    // as on a device, where a call in the wrong state fails
+    private static MediaPlayer strict(ConversationActivity activity, String field, InvalidStateBehavior behavior) {
+        MediaPlayer player = ReflectionHelpers.getField(activity, field);
+        shadowOf(player).setInvalidStateBehavior(behavior);
+        return player;
     }
 
     private static ViewGroup rows(ConversationActivity activity, int scrollView) {
@@ -95,23 +111,64 @@ public class ConversationActivityTest {
     @Test
     public void aTappedLineIsStreamedAndSavedThenPlayedFromTheCopy() throws Exception {
         ConversationActivity activity = openLesson(0);
-        File saved = new File(Environment.getExternalStorageDirectory(), "LearnJapanese/mp3/1_1");
+        File saved = mp3("1_1");
         View line = rows(activity, R.id.main_content).getChildAt(1);
+        MediaPlayer full = ReflectionHelpers.getStaticField(ConversationActivity.class, "mediaPlayerFull");
+        ImageButton playFull = activity.findViewById(R.id.play_full);
+        playFull.performClick();
+        playFull.performClick();
+        assertTrue(full.isPlaying());
 
+        // a line pauses the whole lesson's audio, as a word does below
         line.performClick();
         assertEquals(source(SOUND), playing(activity, "mediaPlayer"));
+        assertFalse(full.isPlaying());
+        assertEquals(R.drawable.play64_, shadowOf(playFull.getDrawable()).getCreatedFromResId());
         AppSupport.awaitSaved(saved);
 
         line.performClick();
         assertEquals(source(saved.getPath()), playing(activity, "mediaPlayer"));
 
         // a word of the vocabulary tab is saved under its own name, the dialog under the lesson's
+        playFull.performClick();
         rows(activity, R.id.main_content_voc).getChildAt(2).findViewById(2).performClick();
-        AppSupport.awaitSaved(new File(Environment.getExternalStorageDirectory(), "LearnJapanese/mp3/1voca_2"));
+        assertFalse(full.isPlaying());
+        AppSupport.awaitSaved(mp3("1voca_2"));
         activity.findViewById(R.id.play).performClick();
         assertEquals(source(SOUND), playing(activity, "mediaPlayerAll"));
-        AppSupport.awaitSaved(new File(Environment.getExternalStorageDirectory(), "LearnJapanese/mp3/1"));
+        AppSupport.awaitSaved(mp3("1"));
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayerAll")).isPlaying());
+    }
+
+    @Test
+    public void playAllStartsOncePreparedAndAgainAfterATapThatFoundNoSource() throws Exception {
+        ConversationActivity activity = openLesson(0);
+        MediaPlayer all = strict(activity, "mediaPlayerAll", InvalidStateBehavior.EMULATE);
+        // while a line's download runs, play-all gets no source
+        rows(activity, R.id.main_content).getChildAt(0).performClick();
+        activity.findViewById(R.id.play).performClick();
+        AppSupport.awaitSaved(mp3("1_0"));
+
+        activity.findViewById(R.id.play).performClick();
+        AppSupport.await(all::isPlaying);
+        assertEquals(source(SOUND), playing(activity, "mediaPlayerAll"));
+    }
+
+    @Test
+    public void aLinesDownloadKeepsItsNameAndLeavesNoPartOfAFailedFile() throws Exception {
+        List<Runnable> held = AppSupport.holdTasks();
+        ConversationActivity activity = openLesson(0);
+        rows(activity, R.id.main_content).getChildAt(0).performClick();
+        rows(activity, R.id.main_content).getChildAt(1).performClick();
+        AppSupport.runHeld(held);
+        assertEquals(AppSupport.SOUND_FILE.length(), mp3("1_0").length());
+        assertFalse(mp3("1_1").exists());
+
+        AppSupport.sql(activity, "UPDATE english SET CONTENT = replace(CONTENT, ?, ?) WHERE rowid = 2", SOUND, AppSupport.serveHalf(300));
+        held.clear();
+        rows(openLesson(1), R.id.main_content).getChildAt(0).performClick();
+        AppSupport.runHeld(held);
+        assertFalse(mp3("2_0").exists());
     }
 
     @Test
@@ -141,10 +198,17 @@ public class ConversationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, full.getCurrentPosition(), 200);
 
-        // back pauses every player
+        // back pauses every player, and leaves alone those never prepared
+        strict(activity, "mediaPlayer", InvalidStateBehavior.ASSERT);
+        strict(activity, "mediaPlayerAll", InvalidStateBehavior.ASSERT);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(full.isPlaying());
         assertTrue(activity.isFinishing());
+
+        // the closed screen leaves no refresh and no player behind
+        controller.pause().stop().destroy();
+        assertFalse(ConversationActivity.mHandler.hasCallbacks(ConversationActivity.mUpdateTimeTask));
+        assertEquals(State.END, shadowOf(full).getState());
     }
 
     @Test

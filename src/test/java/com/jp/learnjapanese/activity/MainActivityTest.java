@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jp.learnjapanese.AppSupport;
 import com.jp.learnjapanese.R;
 import com.jp.learnjapanese.fragment.HiraganaFragment;
 import com.jp.learnjapanese.fragment.ListLessionFragment;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static com.jp.learnjapanese.AppSupport.await;
@@ -71,6 +74,18 @@ public class MainActivityTest {
         Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void thePollForAnUnloadedFullscreenAdEndsWhenTheLessonsLeave() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // as if the ad had not loaded
+        ReflectionHelpers.setStaticField(ListLessionFragment.class, "flag_tai_quangcao", 0);
+        AppSupport.assertThreadsEnd(ListLessionFragment.class, before, () -> {
+            ((ListView) activity.findViewById(R.id.menu_list)).performItemClick(null, 1, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        });
     }
 
     @Test

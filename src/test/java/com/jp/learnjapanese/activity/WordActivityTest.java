@@ -2,6 +2,7 @@ package com.jp.learnjapanese.activity;
 
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,19 +20,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
+import java.util.Set;
 
 import static com.jp.learnjapanese.AppSupport.SOUND;
 import static com.jp.learnjapanese.AppSupport.playing;
 import static com.jp.learnjapanese.AppSupport.source;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordActivityTest {
+    private Intent next;
+    private ActivityController<WordActivity> controller;
     private WordActivity activity;
     private ListView list;
 
@@ -42,10 +51,19 @@ public class WordActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ListView) main.findViewById(R.id.menu_list)).performItemClick(null, 3, 3);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist)).performItemClick(null, 0, 0);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        activity = Robolectric.buildActivity(WordActivity.class, next).setup().get();
+        next = shadowOf(main).getNextStartedActivity();
+        open();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(WordActivity.class, next).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         list = activity.findViewById(android.R.id.list);
+    }
+
+    private static File word(String id) {
+        return new File(Environment.getExternalStorageDirectory(), "LearnJapanese/word/" + id);
     }
 
     private String text(int position, int id) {
@@ -67,7 +85,7 @@ public class WordActivityTest {
 
     @Test
     public void aTappedWordIsSavedThenPlayedFromTheCopy() throws Exception {
-        File saved = new File(Environment.getExternalStorageDirectory(), "LearnJapanese/word/2");
+        File saved = word("2");
         list.performItemClick(null, 1, 1);
         assertEquals(source(SOUND), playing(activity, "mediaPlayer"));
         AppSupport.awaitSaved(saved);
@@ -77,7 +95,34 @@ public class WordActivityTest {
     }
 
     @Test
+    public void aDownloadKeepsTheNameOfItsWordAndLeavesNoPartOfAFailedFile() throws Exception {
+        List<Runnable> held = AppSupport.holdTasks();
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        AppSupport.runHeld(held);
+        assertEquals(AppSupport.SOUND_FILE.length(), word("1").length());
+        assertFalse(word("2").exists());
+
+        AppSupport.sql(activity, "UPDATE word SET AUDIO = ? WHERE rowid = 3", AppSupport.serveHalf(300));
+        held.clear();
+        open();
+        list.performItemClick(null, 2, 2);
+        AppSupport.runHeld(held);
+        assertFalse(word("3").exists());
+    }
+
+    @Test
+    public void aPollForAnUnloadedFullscreenAdEndsWithTheScreen() throws Exception {
+        ReflectionHelpers.setStaticField(WordActivity.class, "flag_tai_quangcao", 0);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppSupport.assertThreadsEnd(WordActivity.class, before, () -> controller.pause().stop().destroy());
+    }
+
+    @Test
     public void backShowsTheFullscreenAdOnce() {
+        // as on a device, pausing the player that no tap prepared would throw
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer")).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,8 @@
 package com.jp.learnjapanese.fragment;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,13 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -103,38 +102,28 @@ public class HiraganaFragmentTest {
         activity.findViewById(R.id.show_list).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist)).performItemClick(null, 1, 1);
         assertEquals(source(saved("2").getPath()), playing(fragment, "mediaPlayer"));
+
+        // leaving the screen lets its player go
+        MediaPlayer player = ReflectionHelpers.getField(fragment, "mediaPlayer");
+        ((ListView) activity.findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(State.END, shadowOf(player).getState());
     }
 
     @Test
-    public void theDownloadCircleShowsTheLastReportedPercent() throws Exception {
-        // a server that sends half of a 10000-byte file at once and the rest 3 s later
-        ServerSocket server = new ServerSocket(0);
-        new Thread(() -> {
-            while (true) {
-                try {
-                    Socket socket = server.accept();
-                    new Thread(() -> {
-                        try (Socket client = socket; OutputStream out = client.getOutputStream()) {
-                            client.getInputStream().read(new byte[4096]);
-                            out.write("HTTP/1.0 200 OK\r\nContent-Length: 10000\r\n\r\n".getBytes());
-                            out.write(new byte[5000]);
-                            out.flush();
-                            Thread.sleep(3000);
-                            out.write(new byte[5000]);
-                        } catch (Exception e) {
-                            // the client left
-                        }
-                    }).start();
-                } catch (Exception e) {
-                    return;
-                }
-            }
-        }).start();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("japanese_with_anna_v1.sqlite").getPath(), null, 0);
-        db.execSQL("UPDATE Content SET AUDIO = ? WHERE NAME = 'a' AND TYPE = 'katakana'",
-                new Object[]{"http://localhost:" + server.getLocalPort() + "/a.wav"});
-        db.close();
+    public void eachSlidesDownloadIsSavedUnderItsOwnName() throws Exception {
+        List<Runnable> held = AppSupport.holdTasks();
+        activity.findViewById(R.id.next).performClick();
+        activity.findViewById(R.id.next).performClick();
+        AppSupport.runHeld(held);
+        assertEquals(AppSupport.SOUND_FILE.length(), saved("2").length());
+        assertEquals(AppSupport.SOUND_FILE.length(), saved("3").length());
+    }
 
+    @Test
+    public void theDownloadCircleShowsTheLastReportedPercentAndAFailedDownloadLeavesNoFile() throws Exception {
+        // half of the file at once, and after 3 s the network fails
+        AppSupport.sql(activity, "UPDATE Content SET AUDIO = ? WHERE NAME = 'a' AND TYPE = 'katakana'", AppSupport.serveHalf(3000));
         ((ListView) activity.findViewById(R.id.menu_list)).performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         CircleDisplay circle = activity.findViewById(R.id.circleDisplay);
@@ -143,7 +132,8 @@ public class HiraganaFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         assertEquals(50f, (float) ReflectionHelpers.getField(circle, "mValue"), 0f);
         assertEquals(View.VISIBLE, circle.getVisibility());
-        server.close();
+        AppSupport.await(() -> circle.getVisibility() == View.GONE);
+        assertFalse(saved("6").exists());
     }
 
     @Test
