@@ -78,10 +78,13 @@ public class MainActivityTest {
 
     @Test
     public void thePollForAnUnloadedFullscreenAdEndsWhenTheLessonsLeave() throws Exception {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // as if the ad had not loaded
+        ListLessionFragment lessons = (ListLessionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        // as when the lessons open and the ad has not loaded
         ReflectionHelpers.setStaticField(ListLessionFragment.class, "flag_tai_quangcao", 0);
+        ReflectionHelpers.setStaticField(ListLessionFragment.class, "flag_quangcao", 0);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        lessons.display_money();
         AppSupport.assertThreadsEnd(ListLessionFragment.class, before, () -> {
             ((ListView) activity.findViewById(R.id.menu_list)).performItemClick(null, 1, 1);
             shadowOf(Looper.getMainLooper()).idle();
