@@ -1,13 +1,13 @@
 package com.jp.learnjapanese;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.jp.learnjapanese.model.DatabaseHandler;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,16 +82,23 @@ public final class AppSupport {
         return shadowOf(player).getDataSource();
     }
 
+    /** The player held in the named field of owner, made to act on a wrong-state call as behavior says, as a device would. */
+    public static MediaPlayer strict(Object owner, String field, InvalidStateBehavior behavior) {
+        MediaPlayer player = ReflectionHelpers.getField(owner, field);
+        shadowOf(player).setInvalidStateBehavior(behavior);
+        return player;
+    }
+
     public static DataSource source(String path) {
         return DataSource.toDataSource(path);
     }
 
     /** Runs sql on the app's database, which is first copied from the assets if need be. */
     public static void sql(Context context, String sql, Object... args) throws IOException {
-        new DatabaseHandler(context).createDataBase();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("japanese_with_anna_v1.sqlite").getPath(), null, 0);
-        db.execSQL(sql, args);
-        db.close();
+        DatabaseHandler content = new DatabaseHandler(context);
+        content.createDataBase();
+        content.getWritableDatabase().execSQL(sql, args);
+        content.close();
     }
 
     /**

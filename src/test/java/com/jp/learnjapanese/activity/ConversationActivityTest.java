@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import static com.jp.learnjapanese.AppSupport.SOUND;
 import static com.jp.learnjapanese.AppSupport.playing;
 import static com.jp.learnjapanese.AppSupport.source;
+import static com.jp.learnjapanese.AppSupport.strict;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,13 +64,6 @@ public class ConversationActivityTest {
 
     private static File mp3(String name) {
         return new File(Environment.getExternalStorageDirectory(), "LearnJapanese/mp3/" + name);
-    }
-
-    // as on a device, where a call in the wrong state fails
-    private static MediaPlayer strict(ConversationActivity activity, String field, InvalidStateBehavior behavior) {
-        MediaPlayer player = ReflectionHelpers.getField(activity, field);
-        shadowOf(player).setInvalidStateBehavior(behavior);
-        return player;
     }
 
     private static ViewGroup rows(ConversationActivity activity, int scrollView) {

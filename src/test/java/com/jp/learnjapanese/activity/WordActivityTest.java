@@ -2,7 +2,6 @@ package com.jp.learnjapanese.activity;
 
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -122,7 +121,7 @@ public class WordActivityTest {
     @Test
     public void backShowsTheFullscreenAdOnce() {
         // as on a device, pausing the player that no tap prepared would throw
-        shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer")).setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
+        AppSupport.strict(activity, "mediaPlayer", InvalidStateBehavior.ASSERT);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
