@@ -119,7 +119,7 @@ public class ConversationActivity extends AppCompatActivity implements
         ADMOD_FULLSCREEN = global.getFull_ad();
         // Runs after the ad unit ids are read from Global, since the banner uses
         // AD_UNIT_ID_BANNER.
-        intAdd();
+        initAdBanner();
         // Checked once here; every later tap uses this value even if the network changes
         // meanwhile.
         connect=isNetworkConnected();
@@ -247,14 +247,12 @@ public class ConversationActivity extends AppCompatActivity implements
                 total_vocabulary.addView(total_child_voca);
                 final View view_child=getLayoutInflater().inflate(R.layout.base_vocabulary, null);
                 TextView text_voca=(TextView)view_child.findViewById(R.id.text_voca);
-                // This local audio hides the field of the same name, which holds the lesson's
-                // play-all URL.
-                ImageView audio  = (ImageView) view_child.findViewById(R.id.play_voca);
+                ImageView play_voca = (ImageView) view_child.findViewById(R.id.play_voca);
                 // The word index is stored as the view id so the click handler can rebuild the
                 // cache file name from view.getId(); e.g. lesson 3, index 2 gives
                 // ".../mp3/3voca_2".
-                audio.setId(dem);
-                audio.setOnClickListener(new View.OnClickListener() {
+                play_voca.setId(dem);
+                play_voca.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
 
                         // Play song
@@ -994,7 +992,7 @@ public class ConversationActivity extends AppCompatActivity implements
         super.onDestroy();
     }
 
-    private void intAdd() {
+    private void initAdBanner() {
         layout_ad = (LinearLayout)findViewById(R.id.admodLayout);
         adView = new AdView(ConversationActivity.this);
         adView.setAdSize(AdSize.SMART_BANNER);

@@ -106,7 +106,7 @@ public class WordActivity extends Activity implements
 		global = (Global) getApplicationContext();
 		AD_UNIT_ID_BANNER = global.getBanner_ad();
 		ADMOD_FULLSCREEN = global.getFull_ad();
-		intAdd();
+		initAdBanner();
 
 		mediaPlayer = new MediaPlayer();
 		navDrawerItems = new ArrayList<NavDrawerItemList>();
@@ -301,14 +301,14 @@ public class WordActivity extends Activity implements
 
 	}
 
-	public void ini(String n) throws IllegalArgumentException,
+	public void ini(String urlAudio) throws IllegalArgumentException,
 			SecurityException, IllegalStateException, IOException {
 
 		try {
 			// reset returns the player to Idle, the only state where setDataSource is accepted,
 			// even if a clip is still playing.
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(n);
+			mediaPlayer.setDataSource(urlAudio);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
@@ -384,7 +384,7 @@ public class WordActivity extends Activity implements
 	/**
 	 * Initiating Admob.
 	 */
-	private void intAdd() {
+	private void initAdBanner() {
 		layout_ad = (LinearLayout) findViewById(R.id.admodLayout);
 
 		adView = new AdView(this);

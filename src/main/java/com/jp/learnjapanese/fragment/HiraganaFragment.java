@@ -157,9 +157,9 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
         flag_quangcao = 0;
         flag_tai_quangcao = 0;
 
-        // This runs after AD_UNIT_ID_BANNER is read from global, because intAdd sets it as the
-        // banner unit id.
-        intAdd(rootView);
+        // This runs after AD_UNIT_ID_BANNER is read from global, because initAdBanner sets it as
+        // the banner unit id.
+        initAdBanner(rootView);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -691,15 +691,15 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                 public void run() {
 
                 /* Save the bitmap */
-                    File myDir = new File(filename+".png");
+                    File imageFile = new File(filename+".png");
                     // Written once. An existing file is never overwritten.
-                    if (!myDir.exists()) {
+                    if (!imageFile.exists()) {
 
                         try {
                             // the folder is still missing when the image comes before the first audio download
-                            myDir.getParentFile().mkdirs();
-                            myDir.createNewFile();
-                            FileOutputStream out = new FileOutputStream(myDir);
+                            imageFile.getParentFile().mkdirs();
+                            imageFile.createNewFile();
+                            FileOutputStream out = new FileOutputStream(imageFile);
                             // Encoded at JPEG quality 75. The file name keeps the .png suffix that
                             // checkFile looks for.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
@@ -818,9 +818,9 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
             }
         }
     }
-    private void intAdd(View f)
+    private void initAdBanner(View rootView)
     {
-        layout_ad = (LinearLayout) f.findViewById(R.id.admodLayout);
+        layout_ad = (LinearLayout) rootView.findViewById(R.id.admodLayout);
         adView = new AdView(getContext());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(
