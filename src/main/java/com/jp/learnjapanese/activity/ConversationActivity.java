@@ -177,8 +177,8 @@ public class ConversationActivity extends AppCompatActivity implements
         // row is used.
         name = tam.get(0).getName();
         audio = tam.get(0).getAudio();
-        min = ((JapaneseContent) content.getMinMaxRowConv(table).get(0)).getMin();
-        max = ((JapaneseContent) content.getMinMaxRowConv(table).get(0)).getMax();
+        min = content.getMinMaxRowConv(table).get(0).getMin();
+        max = content.getMinMaxRowConv(table).get(0).getMax();
         content.close();
         conversation = tam.get(0).getContent();
         grammar = tam.get(0).getGrammar();
@@ -236,7 +236,7 @@ public class ConversationActivity extends AppCompatActivity implements
                 dem = i;
                 String voca_text = voca_json.getJSONObject("data"+i).getString("text"+i);
                 final String audio_mp3 = voca_json.getJSONObject("data"+i).getString("audio"+i);
-                Log.d("--------->",voca_text.toString());
+                Log.d("--------->",voca_text);
 
                 final LinearLayout total_child_voca = new LinearLayout(this);
                 final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -292,8 +292,7 @@ public class ConversationActivity extends AppCompatActivity implements
 
                                         //Download
                                         Toast.makeText(ConversationActivity.this, "Downloading", Toast.LENGTH_LONG).show();
-                                        final String url= audio_mp3;
-                                        new DownloadFileFromURL().execute(url);
+                                        new DownloadFileFromURL().execute(audio_mp3);
                                     }
                                 }else {
                                     Toast.makeText(ConversationActivity.this, "Your need connect to the internet", Toast.LENGTH_LONG).show();
@@ -406,7 +405,7 @@ public class ConversationActivity extends AppCompatActivity implements
                     public void onClick(View view) {
                         // Play song;
                         try {
-                            Log.d("----------------->",result_json.getJSONObject("data"+view.getId()).getString("audio"+view.getId()).toString());
+                            Log.d("----------------->",result_json.getJSONObject("data"+view.getId()).getString("audio"+view.getId()));
                             if(mediaPlayerAll.isPlaying()){
                                 mediaPlayerAll.pause();
                             }
@@ -434,12 +433,11 @@ public class ConversationActivity extends AppCompatActivity implements
                                             CheckDown = false;
 
                                             //Play online
-                                            ini(result_json.getJSONObject("data"+view.getId()).getString("audio"+view.getId()).toString());
+                                            ini(result_json.getJSONObject("data"+view.getId()).getString("audio"+view.getId()));
 
                                             //Download
                                             Toast.makeText(ConversationActivity.this, "Downloading", Toast.LENGTH_LONG).show();
-                                            final String url= result_json.getJSONObject("data"+view.getId()).getString("audio"+view.getId()).toString();
-                                            new DownloadFileFromURL().execute(url);
+                                            new DownloadFileFromURL().execute(result_json.getJSONObject("data"+view.getId()).getString("audio"+view.getId()));
                                         }
                                     }else {
                                         Toast.makeText(ConversationActivity.this, "Your need connect to the internet", Toast.LENGTH_LONG).show();
@@ -552,7 +550,6 @@ public class ConversationActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... urls) {
 
-            String f_url = new String();
             String url =urls[0];
             InputStream input = null;
             OutputStream output = null;
@@ -618,7 +615,7 @@ public class ConversationActivity extends AppCompatActivity implements
                 }
             }
             // Always an empty string; onPostExecute does not use it.
-            return f_url;
+            return "";
         }
         @Override
         protected void onProgressUpdate(String... progress) {
@@ -787,8 +784,7 @@ public class ConversationActivity extends AppCompatActivity implements
                         //Play online
                         mediaPlayerAll.setDataSource(urlAudio);
                         //Download
-                        final String url = audio;
-                        new DownloadFileFromURL().execute(url);
+                        new DownloadFileFromURL().execute(audio);
                     }
 
                 } else {
@@ -875,7 +871,7 @@ public class ConversationActivity extends AppCompatActivity implements
             songCurrentDurationLabel.setText("" + UtilFunctions.getDuration(currentDuration));
             // Updating progress bar
 
-            int progress = (int) (UtilFunctions.getProgressPercentage(currentDuration, totalDuration));
+            int progress = UtilFunctions.getProgressPercentage(currentDuration, totalDuration);
             songProgressBar.setProgress(progress);
             // Running this thread after 100 milliseconds
             mHandler.postDelayed(this, 100);

@@ -140,11 +140,10 @@ public class WordActivity extends Activity implements
 		}
 		tam = content.getAllWordFrom(global.getMenu());
 		content.close();
-		int k = 0;
 		for (int i = 0; i < tam.size(); i++) {
 			NavDrawerItemList nav = new NavDrawerItemList();
-			// One-based row number: k always equals i, so the first word shows "1".
-			nav.setEqu(String.valueOf(k + 1));
+			// One-based row number, so the first word shows "1".
+			nav.setEqu(String.valueOf(i + 1));
 			nav.setid(tam.get(i).getId());
 			nav.setJp(tam.get(i).getJp());
 			nav.setRo(tam.get(i).getRo());
@@ -152,7 +151,6 @@ public class WordActivity extends Activity implements
 			nav.setImg_nho(tam.get(i).getAudio());
 
 			navDrawerItems.add(nav);
-			k++;
 		}
 
 		title_word.setText(global.getMenu().toUpperCase());
@@ -216,7 +214,6 @@ public class WordActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... f_url) {
 
-			String result = new String();
 			int count;
 
 			String url_str = f_url[0];
@@ -270,7 +267,7 @@ public class WordActivity extends Activity implements
 				}
 			}
 
-			return result;
+			return "";
 		}
 
 		protected void onProgressUpdate(String... progress) {

@@ -586,7 +586,6 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
          * */
         @Override
         protected String doInBackground(String... params) {
-            String result = new String();
             String f_url = params[0];
             InputStream input = null;
             OutputStream output = null;
@@ -657,7 +656,7 @@ public class HiraganaFragment extends Fragment implements AdapterView.OnItemClic
                     }
                 }
             }
-            return result;
+            return "";
         }
 
         /**

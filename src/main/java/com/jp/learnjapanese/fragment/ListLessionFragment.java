@@ -147,20 +147,17 @@ public class ListLessionFragment extends Fragment {
 
         tam = content.getAllConversation(table);
         content.close();
-        int k =0;
         // Rows keep the order returned by getAllConversation. An empty result leaves the grid
         // empty.
         for(int i = 0 ; i < tam.size();i++){
             NavDrawerItemList nav = new NavDrawerItemList();
-            // k always equals i, so the labels run from 1; with three rows they read "1", "2",
-            // "3".
-            nav.setEqu(String.valueOf(k + 1));
+            // The labels run from 1; with three rows they read "1", "2", "3".
+            nav.setEqu(String.valueOf(i + 1));
             Log.d("name",tam.get(i).getImage());
             nav.setImage_lession(tam.get(i).getImage());
             nav.setName(tam.get(i).getName());
             nav.setid(tam.get(i).getId());
             navDrawerItems.add(nav);
-            k++;
         }
         ListLessionAdapter bindingData = new ListLessionAdapter(getActivity(), navDrawerItems);
         gridview.setAdapter(bindingData);

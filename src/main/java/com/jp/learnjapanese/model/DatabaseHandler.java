@@ -91,7 +91,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		if(checkDB != null){
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	public void openDataBase() throws SQLException{
 		String myPath = DB_PATH + DATABASE_NAME;

@@ -11,13 +11,13 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import static com.jp.learnjapanese.AppSupport.SOUND;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
-    private static final String SOUND = "http://localhost:8765/sound.wav";
     private static final String IMAGE = "http://localhost:8765/image.png";
     private final Application app = RuntimeEnvironment.getApplication();
 
